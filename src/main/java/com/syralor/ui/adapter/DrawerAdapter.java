@@ -1,0 +1,39 @@
+package com.syralor.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.syralor.R;
+
+import java.util.List;
+
+public class DrawerAdapter extends ArrayAdapter<String> {
+    private Context context;
+    final LayoutInflater inflater;
+    private int selectedPosition;
+
+    public DrawerAdapter(Context context,List<String> drawerMenu) {
+        super(context, 0, drawerMenu);
+        this.context = context;
+        inflater = LayoutInflater.from(this.getContext());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.row_item_drawer, parent, false);
+
+        TextView txtsilks = view.findViewById(R.id.txt_item);
+        txtsilks.setText(getItem(position));
+
+        return view;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+}
