@@ -2,7 +2,9 @@ package com.syralor.net;
 
 public class URLFactory {
 
-	private static final String BASE_URL = "http://festival-app.example/admin/api/";
+	// The system property syralor.api.url points the app at another server, such as the API
+	// replacement in stubs/.
+	private static final String BASE_URL = System.getProperty("syralor.api.url", "http://festival-app.example/admin/api/");
 	
 	public static final String LOGIN_URL = BASE_URL+"login.php";
 	public static final String REGISTRATION_URL = BASE_URL+"register.php";

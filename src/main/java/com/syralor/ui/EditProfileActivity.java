@@ -397,7 +397,7 @@ public class EditProfileActivity<T> extends BaseActivity implements View.OnClick
             mProgressDialog.setMessage("Saving data,\nplease wait...");
             mProgressDialog.setCancelable(false);
             mProgressDialog.show();
-            createRequest(Request.Method.POST, "http://appserver.example/admin/api/update-profile.php", GenericResponse.class, params);
+            createRequest(Request.Method.POST, URLFactory.EDIT_PROFILE_URL, GenericResponse.class, params);
         }
 
         private void setTextWatcher(final EditText text) {

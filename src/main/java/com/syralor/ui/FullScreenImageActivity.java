@@ -11,11 +11,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import com.syralor.R;
+import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
+import com.syralor.R;
+import com.syralor.net.URLFactory;
+
 
 public class FullScreenImageActivity extends Activity {
 
@@ -42,7 +45,6 @@ public class FullScreenImageActivity extends Activity {
 
         setContentView(R.layout.activity_full_screen_image);
         imageArray = getIntent().getStringArrayExtra(IMAGE_LIST);
-        ArrayList<String> list = getIntent().getStringArrayListExtra(IMAGE_LIST);
 
         animationListener = new Animation.AnimationListener() {
             @Override
@@ -67,8 +69,11 @@ public class FullScreenImageActivity extends Activity {
             }
         });
 
-        // the extra is stored as a String[], so the list lookup may be null
-        for (int i = 0; list != null && i < list.size(); i++) {
+        // One page per image given, loaded as the other screens load images.
+        for (int i = 0; imageArray != null && i < imageArray.length; i++) {
+            ImageView imageView = new ImageView(this);
+            Glide.with(this).load(URLFactory.getImageURL(imageArray[i])).into(imageView);
+            viewFlipper.addView(imageView);
         }
 
     }

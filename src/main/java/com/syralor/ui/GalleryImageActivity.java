@@ -56,7 +56,7 @@ public class GalleryImageActivity<T> extends BaseActivity {
         if ("GALLERY".equalsIgnoreCase(galleryType) || "GURUMAA".equalsIgnoreCase(galleryType)) {
             // the API serves the general gallery as type 1 and the Gurumaa gallery as type 2
             String type = (galleryType.equals("GALLERY")) ? "1" : "2";
-            String url = "http://festival-portal.example/admin/api/gallery.php?type=" + type;
+            String url = URLFactory.GALLERY_URL + type;
             createRequest(Request.Method.POST, url, GalleryImageResponse[].class, null);
         }
 

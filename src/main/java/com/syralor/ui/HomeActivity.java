@@ -25,6 +25,7 @@ import com.syralor.ui.adapter.UsersAdapter;
 import com.syralor.ui.fragments.ContactUsFragment;
 import com.syralor.ui.fragments.EventsFragment;
 import com.syralor.ui.fragments.ImageGalleryFragment;
+import com.syralor.ui.fragments.RegisterFragment;
 import com.syralor.ui.fragments.RulesAndRegulationsFragment;
 import com.syralor.ui.fragments.UsersFragment;
 import com.syralor.ui.fragments.YatraFragment;
@@ -144,6 +145,11 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.USer
                 ContactUsFragment fragment = ContactUsFragment.newInstance();
                 mNavigationManager.replaceContentFragment(fragment, R.id.fragment_container, 0, 0, 0, 0, false);
                 updateTitle("Contact Us");
+            } else if ("REGISTER".equalsIgnoreCase(item)) {
+                menu.getItem(0).setVisible(false);
+                RegisterFragment fragment = RegisterFragment.newInstance();
+                mNavigationManager.replaceContentFragment(fragment, R.id.fragment_container, 0, 0, 0, 0, false);
+                updateTitle("Register");
             } else if ("LOGIN".equalsIgnoreCase(item)) {
                 startActivity(LoginActivity.getActivity(HomeActivity.this));
             }
@@ -196,6 +202,7 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.USer
         menu.getItem(0).setVisible(true);
         ImageGalleryFragment imageGalleryFragment = ImageGalleryFragment.newInstance("HOME", 0, null);
         mNavigationManager.replaceContentFragment(imageGalleryFragment, R.id.fragment_container, 0, 0, 0, 0, false);
+        updateTitle(getString(R.string.app_name));
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.syralor.R;
 import com.syralor.SyralorApplication;
 import com.syralor.model.LoginResponse;
 import com.syralor.net.GsonRequest;
+import com.syralor.net.URLFactory;
 import com.syralor.net.VolleyHelper;
 import com.syralor.util.Logger;
 
@@ -85,7 +86,7 @@ public class LoginActivity<T> extends BaseActivity {
 
     private void forgotPassword(String userId) {
         // The user id is URI-encoded into the query string. For example, "a b" becomes "a%20b".
-        createRequest(Request.Method.POST, "https://festival-portal.example/admin/api/forgot-password.php?userId=" + Uri.encode(userId),
+        createRequest(Request.Method.POST, URLFactory.FORGOT_PASSWORD_URL + Uri.encode(userId),
                 LoginResponse.class, null);
 
     }
@@ -97,7 +98,7 @@ public class LoginActivity<T> extends BaseActivity {
         // Clears Volley's shared cache before logging in. The login request itself is also sent
         // uncached.
         VolleyHelper.getRequestQueue().getCache().clear();
-        createRequest(Request.Method.POST, "https://festival-portal.example/admin/api/login.php", LoginResponse.class, map);
+        createRequest(Request.Method.POST, URLFactory.LOGIN_URL, LoginResponse.class, map);
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.syralor.R;
 import com.syralor.SyralorApplication;
 import com.syralor.model.UserDetailsResponse;
 import com.syralor.net.GsonRequest;
+import com.syralor.net.URLFactory;
 import com.syralor.net.VolleyHelper;
 import com.syralor.util.Logger;
 
@@ -48,7 +49,7 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
         } else {
             // Cannot edit make REST call
             createRequest(Request.Method.POST,
-                    "http://api.example/admin/api/user-details.php?userId=" + mUserId,
+                    URLFactory.USER_DETAILS_URL + mUserId,
                     UserDetailsResponse[].class, null,
                     createResponseListener());
         }
@@ -133,7 +134,7 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
             hashMap.put("other_yatra_6", getValue(R.id.other_yatra_6));
             hashMap.put("other_yatra_7", getValue(R.id.other_yatra_7));
 
-            createRequest(Request.Method.POST, "http://api.example/admin/api/other-yatra.php",
+            createRequest(Request.Method.POST, URLFactory.OTHER_YATRA_URL,
                     UserDetailsResponse[].class, hashMap);
         }
         finish();

@@ -80,7 +80,7 @@ public class UserDetailsActivity<T> extends BaseActivity implements
         Log.d("SHABS", "UID : " + mUserId);
         mProgressDialog.show();
         createRequest(Request.Method.POST,
-                "http://api.example/admin/api/user-details.php?userId=" + mUserId,
+                URLFactory.USER_DETAILS_URL + mUserId,
                 UserDetailsResponse[].class);
     }
 

@@ -75,7 +75,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
 
             // Cannot edit make REST call
             createRequest(Request.Method.POST,
-                    "http://api.example/admin/api/user-details.php?userId=" + mUserId,
+                    URLFactory.USER_DETAILS_URL + mUserId,
                     UserDetailsResponse[].class, null,
                     createResponseListener());
         }
@@ -172,7 +172,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
             hasMap.put("userId", SyralorApplication.getUserId_2());
             hasMap.put("image", AppUtils.getImageBase64(mUploadImage));
             createRequest(Request.Method.POST,
-                    "http://api.example/admin/api/upload-image.php",
+                    URLFactory.UPLOAD_USER_GALLERY_IMAGE_URL,
                     UserDetailsResponse[].class, hasMap, createResponseListener());
         }
     }
@@ -250,7 +250,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
 
                                                 createRequest(
                                                         Request.Method.POST,
-                                                        "http://api.example/admin/api/delete-image.php",
+                                                        URLFactory.DELETE_USER_GALLERY_IMAGE_URL,
                                                         UserDetailsResponse[].class,
                                                         hashMap,
                                                         createResponseListener());

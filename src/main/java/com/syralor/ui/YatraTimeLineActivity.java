@@ -16,6 +16,7 @@ import com.syralor.R;
 import com.syralor.SyralorApplication;
 import com.syralor.model.YatraTimeLineResponse;
 import com.syralor.net.GsonRequest;
+import com.syralor.net.URLFactory;
 import com.syralor.net.VolleyHelper;
 import com.syralor.ui.adapter.YatraTimeLinesAdapter;
 
@@ -44,7 +45,7 @@ public class YatraTimeLineActivity<T> extends BaseActivity implements YatraTimeL
     protected void onResume() {
         super.onResume();
         // 1 is Volley's POST method
-        createRequest(1, "http://yatra-app.example/admin/api/yatra-timeline.php?userId=" + mUserId,
+        createRequest(1, URLFactory.YATRA_TIMELINE_URL + mUserId,
                 YatraTimeLineResponse[].class, null);
     }
 

@@ -40,7 +40,7 @@ public class AppUtils {
     /**
      * The order here is the order returned by getDrawerItems.
      */
-    private static String[] drawerItemArray = {HOME, USERS, WHY, GURUMAA, GALLERY, VIDEOS, EVENTS, RULES_AND_REGULATIONS, CONTACT_US};
+    private static String[] drawerItemArray = {HOME, USERS, WHY, GURUMAA, GALLERY, VIDEOS, EVENTS, RULES_AND_REGULATIONS, CONTACT_US, REGISTER};
 
     private static int[] homeImageList = {R.drawable.home1, R.drawable.home2, R.drawable.home3,
             R.drawable.home4, R.drawable.home5, R.drawable.home6, R.drawable.home7};

@@ -1,6 +1,7 @@
 package com.syralor.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class DrawerAdapter extends ArrayAdapter<String> {
 
         TextView txtsilks = view.findViewById(R.id.txt_item);
         txtsilks.setText(getItem(position));
+        view.setBackgroundColor(position == selectedPosition ? context.getResources().getColor(R.color.drawerSelected) : Color.TRANSPARENT);
 
         return view;
     }

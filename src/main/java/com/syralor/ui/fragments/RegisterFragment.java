@@ -40,6 +40,7 @@ import com.syralor.R;
 import com.syralor.SyralorApplication;
 import com.syralor.net.GenericResponse;
 import com.syralor.net.GsonRequest;
+import com.syralor.net.URLFactory;
 import com.syralor.net.VolleyHelper;
 import com.syralor.ui.HomeActivity;
 import com.syralor.util.AppUtils;
@@ -426,7 +427,7 @@ public class RegisterFragment<T>
 
         // Make HTTP Request
         int method = com.android.volley.Request.Method.POST;
-        String url = "https://pilgrim-portal.example/admin/api/register.php";
+        String url = URLFactory.REGISTRATION_URL;
 
         createRequest(method, url, GenericResponse.class, params);
     }

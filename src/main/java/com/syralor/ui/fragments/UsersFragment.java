@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.syralor.R;
 import com.syralor.model.UserResponse;
 import com.syralor.net.GsonRequest;
+import com.syralor.net.URLFactory;
 import com.syralor.net.VolleyHelper;
 import com.syralor.ui.HomeActivity;
 import com.syralor.ui.adapter.UsersAdapter;
@@ -122,7 +123,7 @@ public class UsersFragment<T>
 
         // Make HTTP Request
         int method = com.android.volley.Request.Method.POST;
-        String url = "https://pilgrim-portal.example/admin/api/users.php";
+        String url = URLFactory.USERS_URL;
 
         createRequest(method, url, UserResponse[].class);
     }
