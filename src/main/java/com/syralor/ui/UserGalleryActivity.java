@@ -125,8 +125,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
                     }
 
                     mUserGalleryImages = userDetailsResponse.getImages();
-                    if (mUserGalleryImages != null
-                            && mUserGalleryImages.length > 0) {
+                    if (mUserGalleryImages != null) {
                         mUserGalleryAdapter = new UserGalleryAdapter(
                                 UserGalleryActivity.this, mUserGalleryImages);
                         mGridView.setAdapter(mUserGalleryAdapter);

@@ -568,13 +568,13 @@ public class RegisterFragment<T>
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            Toast.makeText(getActivity(), "UserResponse registered successfully!",
+                                            Toast.makeText(getActivity(), "User registered successfully!",
                                                     Toast.LENGTH_SHORT).show();
                                             ((HomeActivity) getActivity()).showHomeScreen();
                                         }
                                     }).show();
                         } else {
-                            Toast.makeText(getActivity(), "UserResponse registered successfully!",
+                            Toast.makeText(getActivity(), "User registered successfully!",
                                     Toast.LENGTH_SHORT).show();
                             ((HomeActivity) getActivity()).showHomeScreen();
                         }

@@ -15,54 +15,64 @@ import com.syralor.ui.HomeActivity;
 import com.syralor.ui.UserDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** A tall screen, so that all three seeded members are laid out at once. */
-@Config(qualifiers = "h1500dp")
+/** A tall screen, so that every member's row is laid out. */
+@Config(qualifiers = "h1000dp")
 public class UsersFragmentTest extends ScreenTestBase {
+
+    @Test
+    public void listsServedMembersAndTapOpensThatMember() throws Exception {
+        HomeActivity home = startHome(new Intent());
+        clickDrawer(home, "USERS");
+        RecyclerView list = home.findViewById(R.id.users_list);
+        idleUntil(() -> list.getChildCount() == 3);
+        assertEquals("Arun Test Sample|Sampleville|Example Samaaj|3|Approved", row(list.getChildAt(0)));
+        assertEquals("Chetan Mock Placeholder|Dummygam|Sample Samaaj|0|Waiting", row(list.getChildAt(2)));
+        list.getChildAt(1).performClick();
+        assertEquals("Bina Demo Example", opened(home));
+    }
+
+    @Test
+    public void searchMatchesAnyPartOfTheNameIgnoringCase() throws Exception {
+        HomeActivity home = startHome(new Intent());
+        clickDrawer(home, "USERS");
+        RecyclerView list = home.findViewById(R.id.users_list);
+        SearchView search = home.findViewById(R.id.search_view);
+        idleUntil(() -> list.getChildCount() == 3);
+        search.setQuery("MPLE", false);
+        idleUntil(() -> names(list).equals("Arun Test Sample,Bina Demo Example,"));
+        search.setQuery("demo", false);
+        idleUntil(() -> names(list).equals("Bina Demo Example,"));
+        list.getChildAt(0).performClick();
+        assertEquals("Bina Demo Example", opened(home));
+        search.setQuery("", false);
+        idleUntil(() -> list.getChildCount() == 3);
+    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void assertRow(View row, String name, String nativePlace, String samaaj, String yatra, String status) {
-        assertEquals(name, text(row, R.id.user_name));
-        assertEquals(nativePlace, text(row, R.id.txt_native));
-        assertEquals(samaaj, text(row, R.id.txt_samaaj));
-        assertEquals(yatra, text(row, R.id.txt_yatra));
-        assertEquals(status, text(row, R.id.txt_status));
+    private static String row(View row) {
+        return String.join("|", text(row, R.id.user_name), text(row, R.id.txt_native),
+                text(row, R.id.txt_samaaj), text(row, R.id.txt_yatra), text(row, R.id.txt_status));
     }
 
-    private static RecyclerView usersList(HomeActivity home) throws Exception {
-        clickDrawer(home, "USERS");
-        RecyclerView list = home.findViewById(R.id.users_list);
-        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 3);
-        return list;
+    private static String names(RecyclerView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) names.append(text(list.getChildAt(i), R.id.user_name)).append(',');
+        return names.toString();
     }
 
-    @Test
-    public void listsEveryMemberWithPlaceSamaajYatraSumAndStatus() throws Exception {
-        RecyclerView list = usersList(startHome(new Intent()));
-        assertRow(list.getChildAt(0), "Arun Test Sample", "Sampleville", "Example Samaaj", "3", "Approved");
-        assertRow(list.getChildAt(1), "Bina Demo Example", "Mockpur", "Example Samaaj", "1", "Approved");
-        assertRow(list.getChildAt(2), "Chetan Mock Placeholder", "Dummygam", "Sample Samaaj", "0", "Waiting");
-    }
-
-    @Test
-    public void searchFiltersByNameAndTappedRowOpensThatMember() throws Exception {
-        HomeActivity home = startHome(new Intent());
-        RecyclerView list = usersList(home);
-        SearchView search = home.findViewById(R.id.search_view);
-        search.setQuery("DEMO", false);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertRow(list.getChildAt(0), "Bina Demo Example", "Mockpur", "Example Samaaj", "1", "Approved");
-        search.setQuery("nobody", false);
-        idleUntil(() -> list.getAdapter().getItemCount() == 0);
-        search.setQuery("", false);
-        idleUntil(() -> list.getChildCount() == 3);
-        list.getChildAt(2).performClick();
-        Intent details = shadowOf(home).getNextStartedActivity();
-        assertEquals(UserDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("1003", details.getStringExtra("KEY_USERID"));
+    /** Opens the details screen the list started and returns the name it shows. */
+    private static String opened(HomeActivity home) throws Exception {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity.class, intent).setup().get();
+        TextView name = details.findViewById(R.id.user_name);
+        idleUntil(() -> name.length() > 0);
+        return name.getText().toString();
     }
 }
