@@ -8,10 +8,14 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.syralor.api.ApiServer;
 import com.syralor.ui.HomeActivity;
 import com.syralor.util.AppUtils;
@@ -63,6 +67,19 @@ public abstract class ScreenTestBase {
             Thread.sleep(10);
         }
         assertTrue("condition never held", condition.getAsBoolean());
+    }
+
+    /** The colour of the picture loaded on a page (by its place beside the one shown), 0 while none is. */
+    protected static int colour(ViewPager pager, int page) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            ImageView image = child.findViewById(R.id.image);
+            if (child.getLeft() - pager.getScrollX() == (page - pager.getCurrentItem()) * pager.getWidth()
+                    && image.getDrawable() instanceof GlideBitmapDrawable) {
+                return ((GlideBitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) & 0xffffff;
+            }
+        }
+        return 0;
     }
 
     protected static HomeActivity startHome(Intent intent) throws InterruptedException {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.syralor.R;
 import com.syralor.ScreenTestBase;
 import com.syralor.ui.fragments.ImageGalleryFragment;
@@ -24,19 +21,6 @@ public class GalleryImageActivityTest extends ScreenTestBase {
                 .setup().get();
         assertTrue(content(activity) instanceof ImageGalleryFragment);
         return activity.findViewById(R.id.pager);
-    }
-
-    /** The colour of the picture loaded on a page (by its place beside the one shown), 0 while none is. */
-    private static int colour(ViewPager pager, int page) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            ImageView image = child.findViewById(R.id.image);
-            if (child.getLeft() - pager.getScrollX() == (page - pager.getCurrentItem()) * pager.getWidth()
-                    && image.getDrawable() instanceof GlideBitmapDrawable) {
-                return ((GlideBitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) & 0xffffff;
-            }
-        }
-        return 0;
     }
 
     private static void assertPages(ViewPager pager, int... colours) throws Exception {

@@ -35,6 +35,17 @@ public class HomeActivityTest extends ScreenTestBase {
         assertEquals("REGISTER", drawer.getAdapter().getItem(9));
         ViewPager pager = home.findViewById(R.id.pager);
         assertEquals(7, pager.getAdapter().getCount());
+        idleUntil(() -> near(colour(pager, 0), 0xc62828));
+    }
+
+    /** Whether each channel of the colour is within 2 of the expected one: decoding may round it. */
+    private static boolean near(int colour, int expected) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((colour >> shift & 0xff) - (expected >> shift & 0xff)) > 2) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
