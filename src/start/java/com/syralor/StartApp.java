@@ -39,6 +39,8 @@ public class StartApp {
             }
             ViewPager pager = home.findViewById(R.id.pager);
             System.out.println("Home images: " + pager.getAdapter().getCount());
+            ScreenTestBase.idleUntil(() -> ScreenTestBase.colour(pager, 0) != 0);
+            System.out.printf("First home image shown: #%06x%n", ScreenTestBase.colour(pager, 0));
         } finally {
             api.stop();
         }
