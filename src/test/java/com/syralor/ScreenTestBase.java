@@ -88,10 +88,16 @@ public abstract class ScreenTestBase {
         return home;
     }
 
-    protected static void clickDrawer(HomeActivity home, String row) {
+    /** Taps a drawer row and makes the content change it asks for, delivering no replies yet. */
+    protected static void tapDrawer(HomeActivity home, String row) {
         ListView drawer = home.findViewById(R.id.drawerList);
         int position = AppUtils.getDrawerItems().indexOf(row);
         drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        home.getFragmentManager().executePendingTransactions();
+    }
+
+    protected static void clickDrawer(HomeActivity home, String row) {
+        tapDrawer(home, row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -40,8 +39,6 @@ import com.syralor.net.VolleyHelper;
 import com.syralor.util.AppUtils;
 import com.syralor.util.Logger;
 
-import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -211,7 +208,8 @@ public class EditProfileActivity<T> extends BaseActivity implements View.OnClick
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        finish();
+                                        // a failed update keeps the form and its edits
+                                        if ("1".equalsIgnoreCase(genericResponse.getSuccess())) finish();
                                     }
                                 }).show();
                     }
@@ -257,13 +255,7 @@ public class EditProfileActivity<T> extends BaseActivity implements View.OnClick
             if (resultCode == RESULT_OK) {
                 if (resultCode == RESULT_OK) {
                     Uri imgSrc = intent.getData();
-                    InputStream imgStream = null;
-                    try {
-                        imgStream = getContentResolver().openInputStream(imgSrc);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    mProfileImage = BitmapFactory.decodeStream(imgStream);
+                    mProfileImage = AppUtils.decodeImage(getContentResolver(), imgSrc);
                     mPhoto.setImageBitmap(mProfileImage);
                 }
             }

@@ -55,7 +55,7 @@ public class GalleryImageActivity<T> extends BaseActivity {
         // fetched list is pushed into it later.
         if ("GALLERY".equalsIgnoreCase(galleryType) || "GURUMAA".equalsIgnoreCase(galleryType)) {
             // the API serves the general gallery as type 1 and the Gurumaa gallery as type 2
-            String type = (galleryType.equals("GALLERY")) ? "1" : "2";
+            String type = (galleryType.equalsIgnoreCase("GALLERY")) ? "1" : "2";
             String url = URLFactory.GALLERY_URL + type;
             createRequest(Request.Method.POST, url, GalleryImageResponse[].class, null);
         }

@@ -70,13 +70,12 @@ public class LoginActivity<T> extends BaseActivity {
                     mProgressDialog.show();
                     forgotPassword(username);
                 } else {
-                    // Pressing OK here closes the whole login screen, not just the dialog.
+                    // Pressing OK closes only the dialog, so the user id can be entered.
                     new AlertDialog.Builder(LoginActivity.this).setTitle("").setMessage("Please enter your UserId")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    finish();
                                 }
                             }).show();
                 }

@@ -136,6 +136,8 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
 
             createRequest(Request.Method.POST, URLFactory.OTHER_YATRA_URL,
                     UserDetailsResponse[].class, hashMap);
+            // the screen closes once the save is answered
+            return true;
         }
         finish();
         return super.onOptionsItemSelected(item);
@@ -168,10 +170,12 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
                 if (response != null) {
                     UserDetailsResponse[] userDetailsResponseArr = (UserDetailsResponse[]) response;
                     UserDetailsResponse userDetailsResponse = userDetailsResponseArr[0];
-                    if (SyralorApplication.isUserLogedIn()) {
+                    if (SyralorApplication.isUserAllowedToEdit(mUserId)) {
                         Logger.d("SHABS", "RESPONSE : " + userDetailsResponse);
                         SyralorApplication
                                 .setUserDetails(userDetailsResponse);
+                        // only the save is answered while the member may edit
+                        finish();
                     }
                     populateUI(userDetailsResponse);
                 }

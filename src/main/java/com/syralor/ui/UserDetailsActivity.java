@@ -130,7 +130,7 @@ public class UserDetailsActivity<T> extends BaseActivity implements
                     mUserDetails = userDetailsResponseArr[0];
                     Logger.d("SHABS", "RESPONSE : " + mUserDetails);
                     mProgressDialog.dismiss();
-                    if (SyralorApplication.isUserLogedIn()) {
+                    if (SyralorApplication.isUserAllowedToEdit(mUserId)) {
                         SyralorApplication
                                 .setUserDetails(mUserDetails);
                     }

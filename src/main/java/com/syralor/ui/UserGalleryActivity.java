@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,8 +26,6 @@ import com.syralor.model.UserDetailsResponse;
 import com.syralor.net.URLFactory;
 import com.syralor.util.AppUtils;
 
-import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.util.HashMap;
 
 public class UserGalleryActivity<T> extends BaseActivity {
@@ -119,7 +116,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
                 if (response != null) {
                     UserDetailsResponse[] userDetailsResponseArr = (UserDetailsResponse[]) response;
                     UserDetailsResponse userDetailsResponse = userDetailsResponseArr[0];
-                    if (SyralorApplication.isUserLogedIn()) {
+                    if (SyralorApplication.isUserAllowedToEdit(mUserId)) {
                         SyralorApplication
                                 .setUserDetails(userDetailsResponse);
                     }
@@ -158,15 +155,10 @@ public class UserGalleryActivity<T> extends BaseActivity {
         if (resultCode == RESULT_OK) {
 
             Uri selectedImage = data.getData();
-            InputStream imageStream = null;
-
-            try {
-                imageStream = getContentResolver().openInputStream(
-                        selectedImage);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
+            mUploadImage = AppUtils.decodeImage(getContentResolver(), selectedImage);
+            if (mUploadImage == null) {
+                return;
             }
-            mUploadImage = BitmapFactory.decodeStream(imageStream);
             HashMap<String, String> hasMap = new HashMap<>();
             hasMap.put("userId", SyralorApplication.getUserId_2());
             hasMap.put("image", AppUtils.getImageBase64(mUploadImage));
@@ -221,7 +213,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
             Glide.with(SyralorApplication.getAppContext())
                     .load(URLFactory.getImageURL(strImagePath))
                     .into(imageView);
-            if (!SyralorApplication.isUserLogedIn()) {
+            if (!SyralorApplication.isUserAllowedToEdit(mUserId)) {
                 deleteBtn.setVisibility(View.GONE);
             } else {
                 deleteBtn.setOnClickListener(new View.OnClickListener() {

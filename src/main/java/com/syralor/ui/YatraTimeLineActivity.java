@@ -55,7 +55,8 @@ public class YatraTimeLineActivity<T> extends BaseActivity implements YatraTimeL
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getDrawable(R.drawable.divider));
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        // each resume refetches and comes back here, so the divider is added only once
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(new YatraTimeLinesAdapter(yatraTimeLineResponses, this));
     }
 

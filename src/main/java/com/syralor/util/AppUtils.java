@@ -1,7 +1,10 @@
 package com.syralor.util;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -11,6 +14,8 @@ import com.syralor.view.ImageModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,9 @@ public class AppUtils {
     public static final String USER_GALLERY = "USER_GALLERY";
     public static final String REGISTER = "REGISTER";
     public static final String LOGIN = "LOGIN";
+
+    /** Longest side, in pixels, that a picked photo is decoded at. */
+    public static final int MAX_IMAGE_SIDE = 1024;
 
     /**
      * The order here is the order returned by getDrawerItems.
@@ -168,6 +176,32 @@ public class AppUtils {
 
         String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
         return encodedImage;
+    }
+
+    /**
+     * Decodes a picked photo, halved until no side is longer than MAX_IMAGE_SIDE, so that a full
+     * camera photo is neither held nor encoded whole. The streams it opens are closed. Returns null
+     * when the photo cannot be read.
+     */
+    public static Bitmap decodeImage(ContentResolver resolver, Uri uri) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try {
+            try (InputStream stream = resolver.openInputStream(uri)) {
+                BitmapFactory.decodeStream(stream, null, options);
+            }
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) > MAX_IMAGE_SIDE * options.inSampleSize) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            try (InputStream stream = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(stream, null, options);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 
 
@@ -70,11 +74,15 @@ public class EditProfileActivityTest extends ScreenTestBase {
         pickDob(a, 1990);
         assertEquals("7-1-1990", text(a, R.id.txt_dob));
         a.findViewById(R.id.photo).performClick();
+        // a photo the size a phone camera takes is shown and sent at a quarter of it
+        ByteArrayOutputStream camera = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, camera);
         Uri uri = Uri.parse("content://photos/1");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new FileInputStream("stubs/api/data/images/users/1002.png"));
+                .registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(camera.toByteArray()));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(750, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.photo)).getDrawable()).getBitmap().getWidth());
         a.findViewById(R.id.btn_submit).performClick();
         idleUntil(() -> latestDialog() != null && "Success".equals(shadowOf(latestDialog()).getTitle()));
         assertEquals("Profile updated successfully", message(latestDialog()));

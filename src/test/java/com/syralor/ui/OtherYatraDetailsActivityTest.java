@@ -40,10 +40,12 @@ public class OtherYatraDetailsActivityTest extends ScreenTestBase {
     @Test
     public void anotherMembersYatrasAreShownReadOnly() throws Exception {
         SyralorApplication.setUserId("1002");
+        details("1002");
         Activity a = yatras("1001");
         idleUntil(() -> ((CheckBox) a.findViewById(R.id.other_yatra_1)).isChecked());
         assertEquals("1010010", ticks(a, false));
         assertNull(shadowOf(a).getOptionsMenu().findItem(R.id.menu_save));
+        assertEquals("1002", SyralorApplication.getUserDetails().getUser_id());
     }
 
     @Test
@@ -54,8 +56,10 @@ public class OtherYatraDetailsActivityTest extends ScreenTestBase {
         for (int i = 4; i < 7; i++) a.findViewById(BOXES[i]).performClick();
         assertNotNull(shadowOf(a).getOptionsMenu().findItem(R.id.menu_save));
         shadowOf(a).clickMenuItem(R.id.menu_save);
-        assertTrue(a.isFinishing());
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(a::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("1010101", ticks(yatras("1001"), true));
     }
 }

@@ -56,7 +56,9 @@ public class UserDetailsActivityTest extends ScreenTestBase {
     @Test
     public void anotherMemberShowsNoRoomNorEditAndLoggedOutNoLogout() throws Exception {
         SyralorApplication.setUserId("1001");
+        details("1001");
         Activity a = details("1003");
+        assertEquals("1001", SyralorApplication.getUserDetails().getUser_id());
         assertEquals("Waiting", text(a, R.id.txt_status));
         assertEquals("", text(a, R.id.lbl_room));
         assertEquals(View.GONE, shown(a, R.id.edit_profile));

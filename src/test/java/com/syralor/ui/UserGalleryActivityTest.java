@@ -98,6 +98,13 @@ public class UserGalleryActivityTest extends ScreenTestBase {
         idleUntil(() -> count(gallery) == 2);
         assertEquals(View.GONE, cell(gallery, 0, R.id.delete).getVisibility());
         assertFalse(addShown(gallery));
+        SyralorApplication.setUserId("1002");
+        openGallery("1002");
+        UserGalleryActivity other = openGallery("1001");
+        idleUntil(() -> count(other) == 2);
+        assertEquals(View.GONE, cell(other, 0, R.id.delete).getVisibility());
+        assertFalse(addShown(other));
+        assertEquals("1002", SyralorApplication.getUserDetails().getUser_id());
     }
 
     @Test

@@ -39,8 +39,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserVH> impl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                UserResponse[] filteredUsers;
                 if (charString.isEmpty()) {
-                    mFilteredUsers = mUsers;
+                    filteredUsers = mUsers;
                 } else {
                     ArrayList<UserResponse> filteredList = new ArrayList<>();
                     for (UserResponse user : mUsers) {
@@ -48,11 +49,11 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserVH> impl
                             filteredList.add(user);
                        }
                     }
-                    mFilteredUsers = new UserResponse[filteredList.size()];
-                    mFilteredUsers = filteredList.toArray(mFilteredUsers);
+                    filteredUsers = new UserResponse[filteredList.size()];
+                    filteredUsers = filteredList.toArray(filteredUsers);
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredUsers;
+                filterResults.values = filteredUsers;
                 return filterResults;
             }
 

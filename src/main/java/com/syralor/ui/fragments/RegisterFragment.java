@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -47,8 +46,6 @@ import com.syralor.util.AppUtils;
 import com.syralor.util.Logger;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -206,15 +203,9 @@ public class RegisterFragment<T>
             if (resultCode == Activity.RESULT_OK) {
                 Uri selectedFile = data.getData();
 
-                InputStream stream = null;
-                try {
-                    stream = getActivity().getContentResolver().openInputStream(selectedFile);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
                 // The decoded bitmap is what the photo check in submitForm tests and what
                 // getImageBase64 encodes.
-                mProfileImage = BitmapFactory.decodeStream(stream);
+                mProfileImage = AppUtils.decodeImage(getActivity().getContentResolver(), selectedFile);
 
                 mPhoto.setImageBitmap(mProfileImage);
             }

@@ -42,6 +42,7 @@ public class UsersFragment<T>
 
     private View mView;
     private ProgressDialog mProgressDialog;
+    private GsonRequest mRequest;
 
     public static UsersFragment newInstance() {
 
@@ -114,7 +115,8 @@ public class UsersFragment<T>
         });
 
         // The list is fetched in onViewCreated, so every recreation of the view makes a new
-        // request. The dialog cannot be cancelled and stays up until a response or error arrives.
+        // request. The dialog cannot be cancelled and stays up until a response or error arrives,
+        // or until onDestroyView cancels the request.
         mProgressDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(),
                 R.style.Base_Theme_AppCompat_Light_Dialog));
         mProgressDialog.setMessage("Fetching users,\nplease wait...");
@@ -126,6 +128,14 @@ public class UsersFragment<T>
         String url = URLFactory.USERS_URL;
 
         createRequest(method, url, UserResponse[].class);
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        mRequest.cancel();
+        mProgressDialog.dismiss();
     }
 
     @Override
@@ -147,6 +157,7 @@ public class UsersFragment<T>
                 clazz,
                 createResponseListener(),
                 createErrorListener());
+        mRequest = request;
 
         // Zero retries: a timeout goes straight to the error listener.
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -169,6 +180,7 @@ public class UsersFragment<T>
             @Override
             public void onResponse(T response) {
 
+                mProgressDialog.dismiss();
                 if (response != null) {
 
                     // The cast matches UserResponse[].class, which onViewCreated passes to
@@ -181,8 +193,6 @@ public class UsersFragment<T>
                     // reapplied to the new list.
                     mAdapter = new UsersAdapter(responses, (HomeActivity) getActivity());
                     mRecyclerView.setAdapter(mAdapter);
-
-                    mProgressDialog.dismiss();
                 }
             }
         };

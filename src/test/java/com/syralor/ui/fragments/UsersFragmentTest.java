@@ -1,8 +1,11 @@
 package com.syralor.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.syralor.ui.UserDetailsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A tall screen, so that every member's row is laid out. */
 @Config(qualifiers = "h1000dp")
@@ -49,6 +53,16 @@ public class UsersFragmentTest extends ScreenTestBase {
         assertEquals("Bina Demo Example", opened(home));
         search.setQuery("", false);
         idleUntil(() -> list.getChildCount() == 3);
+    }
+
+    @Test
+    public void leavingTheListBeforeItArrivesClosesItsDialog() throws Exception {
+        HomeActivity home = startHome(new Intent());
+        tapDrawer(home, "USERS");
+        Dialog fetching = ShadowDialog.getLatestDialog();
+        assertTrue(fetching.isShowing());
+        tapDrawer(home, "HOME");
+        assertFalse(fetching.isShowing());
     }
 
     private static String text(View row, int id) {
