@@ -102,7 +102,7 @@ public class SyralorApplication extends Application {
     /**
      * Returns null when no user ID is stored.
      */
-    public static String getUserId_2(){
+    public static String getLoggedInUserId(){
         return mSharedPrefs.getString(USERID, null);
     }
 

@@ -107,7 +107,7 @@ public class VolleyHelper {
         }
     }
 
-	public static int getTimeoUt() {
+	public static int getTimeout() {
 		return VOLLEY_REQ_TIMEOUT;
 	}
     

@@ -111,7 +111,7 @@ public class AddEditYatraTimeLineActivity<T> extends BaseActivity implements Vie
 		if(item.getItemId() == R.id.menu_delete) {
 			Intent intent = getIntent();		
 			HashMap<String, String> paramsHashMap = new HashMap<String, String>();
-			paramsHashMap.put("userId", SyralorApplication.getUserId_2());
+			paramsHashMap.put("userId", SyralorApplication.getLoggedInUserId());
 			paramsHashMap.put("delete", "1");
 
 			paramsHashMap.put(KEY_FASTDATE, intent.getStringExtra(KEY_FASTDATE));
@@ -181,14 +181,14 @@ public class AddEditYatraTimeLineActivity<T> extends BaseActivity implements Vie
 		} else if(v.getId() == R.id.btn_submit) {
 			if(validate()) {
 				HashMap<String, String> paramsHashMap = new HashMap<String, String>();
-				paramsHashMap.put("userId", SyralorApplication.getUserId_2());
+				paramsHashMap.put("userId", SyralorApplication.getLoggedInUserId());
 			
 				paramsHashMap.put("fast_date", AppUtils.getFormatedDateForSubmit(mDate.getText().toString()));
 				paramsHashMap.put("fast_text", mCount.getText().toString());
 			
 
 				if(MODE_EDIT.equalsIgnoreCase(mMode)) {
-					paramsHashMap.put("userId", SyralorApplication.getUserId_2());
+					paramsHashMap.put("userId", SyralorApplication.getLoggedInUserId());
 
 					paramsHashMap.put("fast_id", getIntent().getStringExtra(KEY_FASTID));
 

@@ -77,7 +77,7 @@ public class GalleryImageActivity<T> extends BaseActivity {
                 createErrorListener());
         // A retry count of 0 means one attempt, so a timeout goes straight to the error listener.
         // With no retries, the 1.0 backoff multiplier never applies.
-        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeoUt(), 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, 1.0F));
         RequestQueue requestQueue = VolleyHelper.getRequestQueue();
         // Not cached, so each time the screen opens it fetches again.
         request.setShouldCache(false);

@@ -40,7 +40,7 @@ import java.util.List;
  * Main screen. Drawer choices either swap the fragment in fragment_container or start another
  * activity. The first options-menu item serves as either LOGIN or MY PROFILE.
  */
-public class HomeActivity extends AppCompatActivity implements UsersAdapter.USerSelectedListener {
+public class HomeActivity extends AppCompatActivity implements UsersAdapter.UserSelectedListener {
 
     private DrawerLayout drawerLayout;
     private ListView drawerList;
@@ -211,7 +211,7 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.USer
         getMenuInflater().inflate(R.menu.menu_main, menu);
         // The first item's title comes from whether a user id is stored. onResume refreshes it
         // after returning from login.
-        if (SyralorApplication.getUserId_2() != null) {
+        if (SyralorApplication.getLoggedInUserId() != null) {
             menu.getItem(0).setTitle("MY PROFILE");
         } else {
             menu.getItem(0).setTitle("LOGIN");
@@ -230,7 +230,7 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.USer
         if ("LOGIN".equalsIgnoreCase(menu.getItem(0).getTitle().toString())) {
             startActivity(LoginActivity.getActivity(HomeActivity.this));
         } else if ("MY PROFILE".equalsIgnoreCase(menu.getItem(0).getTitle().toString())) {
-            startActivity(UserDetailsActivity.getActivity(HomeActivity.this, SyralorApplication.getUserId_2()));
+            startActivity(UserDetailsActivity.getActivity(HomeActivity.this, SyralorApplication.getLoggedInUserId()));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -240,7 +240,7 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.USer
         super.onResume();
         // menu is null until onCreateOptionsMenu has run.
         if (menu != null) {
-            if (SyralorApplication.getUserId_2() != null) {
+            if (SyralorApplication.getLoggedInUserId() != null) {
                 menu.getItem(0).setTitle("MY PROFILE");
             } else {
                 menu.getItem(0).setTitle("LOGIN");

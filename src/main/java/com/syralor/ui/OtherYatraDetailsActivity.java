@@ -125,7 +125,7 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
         if (item.getItemId() == R.id.menu_save) {
             mProgressDialog.show();
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("userId", SyralorApplication.getUserId_2());
+            hashMap.put("userId", SyralorApplication.getLoggedInUserId());
             hashMap.put("other_yatra_1", getValue(R.id.other_yatra_1));
             hashMap.put("other_yatra_2", getValue(R.id.other_yatra_2));
             hashMap.put("other_yatra_3", getValue(R.id.other_yatra_3));
@@ -149,7 +149,7 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
         GsonRequest<T> request = new GsonRequest<>(method, url, postData,
                 responseClass, createResponseListener(), createErrorListener());
 
-        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeoUt(),
+        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(),
                 0, 1f));
 
         RequestQueue mRequestQueue = VolleyHelper.getRequestQueue();

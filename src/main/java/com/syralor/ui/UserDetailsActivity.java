@@ -109,7 +109,7 @@ public class UserDetailsActivity<T> extends BaseActivity implements
         GsonRequest<T> request = new GsonRequest<>(method, url, null,
                 responseClass, createResponseListener(), createErrorListener());
 
-        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeoUt(),
+        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(),
                 0, 1f));
 
         RequestQueue mRequestQueue = VolleyHelper.getRequestQueue();
@@ -158,8 +158,8 @@ public class UserDetailsActivity<T> extends BaseActivity implements
         ((TextView) findViewById(R.id.txt_yatra)).setText(mUserDetails
                 .getYatra_total());
 
-        if (SyralorApplication.getUserId_2() != null
-                && SyralorApplication.getUserId_2().equals(
+        if (SyralorApplication.getLoggedInUserId() != null
+                && SyralorApplication.getLoggedInUserId().equals(
                         mUserDetails.getUser_id())) {
             ((TextView) findViewById(R.id.lbl_room)).setText(getString(
                     R.string.lbl_room, mUserDetails.getRoom()));

@@ -160,7 +160,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
                 return;
             }
             HashMap<String, String> hasMap = new HashMap<>();
-            hasMap.put("userId", SyralorApplication.getUserId_2());
+            hasMap.put("userId", SyralorApplication.getLoggedInUserId());
             hasMap.put("image", AppUtils.getImageBase64(mUploadImage));
             createRequest(Request.Method.POST,
                     URLFactory.UPLOAD_USER_GALLERY_IMAGE_URL,
@@ -235,7 +235,7 @@ public class UserGalleryActivity<T> extends BaseActivity {
                                                 HashMap<String, String> hashMap = new HashMap<>();
                                                 hashMap.put("userId",
                                                         SyralorApplication
-                                                                .getUserId_2());
+                                                                .getLoggedInUserId());
                                                 hashMap.put("image",
                                                         strImagePath);
 

@@ -78,7 +78,7 @@ public class YatraTimeLineActivity<T> extends BaseActivity implements YatraTimeL
     private void createRequest(int method, String url, Class clazz, HashMap<String, String> params) {
         GsonRequest<?> gsObjRequest = new GsonRequest<>(method, url, params, clazz,
                 createResponseListener(), createErrorListener());
-        gsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeoUt(),
+        gsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = VolleyHelper.getRequestQueue();

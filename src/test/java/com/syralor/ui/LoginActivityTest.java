@@ -49,10 +49,10 @@ public class LoginActivityTest extends ScreenTestBase {
         LoginActivity login = open();
         submit(login, "1001", "secret2");
         assertEquals("Failure: Invalid UserId or Password", reply());
-        assertNull(SyralorApplication.getUserId_2());
+        assertNull(SyralorApplication.getLoggedInUserId());
         submit(open(), "1003", "secret3");
         assertEquals("Success: Your account is waiting for approval", reply());
-        assertEquals("1003", SyralorApplication.getUserId_2());
+        assertEquals("1003", SyralorApplication.getLoggedInUserId());
         assertTrue(SyralorApplication.isAccountWaiting());
     }
 
@@ -64,7 +64,7 @@ public class LoginActivityTest extends ScreenTestBase {
         assertNull(latestDialog());
         login.findViewById(R.id.btn_forgot_password).performClick();
         assertEquals("Success: Your password has been sent to your registered phone number", reply());
-        assertNull(SyralorApplication.getUserId_2());
+        assertNull(SyralorApplication.getLoggedInUserId());
     }
 
     private static LoginActivity open() {

@@ -27,8 +27,8 @@ public class DrawerAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.row_item_drawer, parent, false);
 
-        TextView txtsilks = view.findViewById(R.id.txt_item);
-        txtsilks.setText(getItem(position));
+        TextView txtItem = view.findViewById(R.id.txt_item);
+        txtItem.setText(getItem(position));
         view.setBackgroundColor(position == selectedPosition ? context.getResources().getColor(R.color.drawerSelected) : Color.TRANSPARENT);
 
         return view;

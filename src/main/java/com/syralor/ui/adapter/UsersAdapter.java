@@ -20,17 +20,17 @@ import java.util.ArrayList;
 
 public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserVH> implements Filterable {
 
-    public interface USerSelectedListener {
-        void onUserSelected(String mUserId);
+    public interface UserSelectedListener {
+        void onUserSelected(String userId);
     }
 
     private UserResponse[] mUsers;
     private UserResponse[] mFilteredUsers;
-    private USerSelectedListener mUSerSelectedListener;
-    public UsersAdapter(UserResponse[] users, UsersAdapter.USerSelectedListener listener) {
+    private UserSelectedListener mUserSelectedListener;
+    public UsersAdapter(UserResponse[] users, UsersAdapter.UserSelectedListener listener) {
         mUsers = users;
         mFilteredUsers = mUsers;
-        mUSerSelectedListener = listener;
+        mUserSelectedListener = listener;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserVH> impl
         userVH.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mUSerSelectedListener.onUserSelected(user.getUser_id());
+                mUserSelectedListener.onUserSelected(user.getUser_id());
             }
         });
     }

@@ -78,7 +78,7 @@ public class EventsFragment extends Fragment {
                                 }).show();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeoUt(), 0,
+        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(false);
         VolleyHelper.getRequestQueue().add(request);

@@ -507,7 +507,7 @@ public class RegisterFragment<T>
         // Zero retries: a timed-out POST is reported once through the error listener and is not
         // resent.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                VolleyHelper.getTimeoUt(),
+                VolleyHelper.getTimeout(),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

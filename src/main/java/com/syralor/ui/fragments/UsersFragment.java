@@ -161,7 +161,7 @@ public class UsersFragment<T>
 
         // Zero retries: a timeout goes straight to the error listener.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                VolleyHelper.getTimeoUt(),
+                VolleyHelper.getTimeout(),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
