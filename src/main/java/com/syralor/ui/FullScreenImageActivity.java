@@ -30,9 +30,9 @@ public class FullScreenImageActivity extends Activity {
     private static final int SWIPE_MIN_DISTANCE = 120;
     private static final int SWIPE_THRESHOLD_VELOCITY = 200;
 
-    public static Intent getActivity(Context context, String[] string) {
+    public static Intent getActivity(Context context, String[] images) {
         Intent intent = new Intent(context, FullScreenImageActivity.class);
-        intent.putExtra(IMAGE_LIST, string);
+        intent.putExtra(IMAGE_LIST, images);
         return intent;
     }
 

@@ -34,11 +34,11 @@ public class GalleryImageActivity<T> extends BaseActivity {
 
     private ImageGalleryFragment mImageGalleryFragment;
 
-    public static Intent getGalleryActivity(final Context context, final String TYPE, final String[] USER_GALLERTY_IMAGES, final int INDEX) {
+    public static Intent getGalleryActivity(final Context context, final String type, final String[] userGalleryImages, final int index) {
         Intent i = new Intent(context, GalleryImageActivity.class);
-        i.putExtra(GALLERY_TYPE, TYPE);
-        i.putExtra(IMAGE_INDEX, INDEX);
-        i.putExtra(USER_GALLERY_IMAGES, USER_GALLERTY_IMAGES);
+        i.putExtra(GALLERY_TYPE, type);
+        i.putExtra(IMAGE_INDEX, index);
+        i.putExtra(USER_GALLERY_IMAGES, userGalleryImages);
         return i;
     }
 
@@ -68,11 +68,11 @@ public class GalleryImageActivity<T> extends BaseActivity {
     /**
      * No POST body is sent, since params is null at the only call.
      */
-    private void createRequest(int method, String url, Class resposneClazz, HashMap params) {
+    private void createRequest(int method, String url, Class responseClass, HashMap params) {
         GsonRequest<T> request = new GsonRequest<T>(method,
                 url,
                 params,
-                resposneClazz,
+                responseClass,
                 createResponseListener(),
                 createErrorListener());
         // A retry count of 0 means one attempt, so a timeout goes straight to the error listener.

@@ -83,8 +83,8 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.User
         // Any non-null GOTO extra opens Events instead of the home gallery. Its value is never
         // read.
         if (getIntent().getStringExtra("GOTO") != null) {
-            EventsFragment usersFragment = EventsFragment.newInstance();
-            mNavigationManager.replaceContentFragment(usersFragment, R.id.fragment_container, 0, 0, 0, 0, false);
+            EventsFragment fragment = EventsFragment.newInstance();
+            mNavigationManager.replaceContentFragment(fragment, R.id.fragment_container, 0, 0, 0, 0, false);
             updateTitle("Events");
         } else {
             ImageGalleryFragment imageGalleryFragment = ImageGalleryFragment.newInstance("HOME", 0, null);
@@ -105,11 +105,11 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.User
      */
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Relies on onCreateOptionsMenu having already stored menu.
             menu.getItem(0).setVisible(true);
             String item = ((TextView) view.findViewById(R.id.txt_item)).getText().toString();
-            drawerAdapter.setSelectedPosition(postion);
+            drawerAdapter.setSelectedPosition(position);
             if ("HOME".equalsIgnoreCase(item)) {
                 ImageGalleryFragment imageGalleryFragment = ImageGalleryFragment.newInstance("HOME", 0, new String[]{});
                 mNavigationManager.replaceContentFragment(imageGalleryFragment, R.id.fragment_container, 0, 0, 0, 0, false);
@@ -119,8 +119,8 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.User
                 mNavigationManager.replaceContentFragment(usersFragment, R.id.fragment_container, 0, 0, 0, 0, false);
                 updateTitle("Users");
             } else if ("WHY 99 YATRA?".equalsIgnoreCase(item)) {
-                YatraFragment usersFragment = YatraFragment.newInstance();
-                mNavigationManager.replaceContentFragment(usersFragment, R.id.fragment_container, 0, 0, 0, 0, false);
+                YatraFragment fragment = YatraFragment.newInstance();
+                mNavigationManager.replaceContentFragment(fragment, R.id.fragment_container, 0, 0, 0, 0, false);
                 updateTitle("Why 99 Yatra?");
             } else if ("GURUMAA".equalsIgnoreCase(item)) {
                 // Gurumaa and Gallery open their own activity with no image list, because that
@@ -134,8 +134,8 @@ public class HomeActivity extends AppCompatActivity implements UsersAdapter.User
                         Uri.parse("https://www.youtube.com/channel/UC0000000000000000000000"));
                 startActivity(intent);
             } else if ("EVENTS".equalsIgnoreCase(item)) {
-                EventsFragment usersFragment = EventsFragment.newInstance();
-                mNavigationManager.replaceContentFragment(usersFragment, R.id.fragment_container, 0, 0, 0, 0, false);
+                EventsFragment fragment = EventsFragment.newInstance();
+                mNavigationManager.replaceContentFragment(fragment, R.id.fragment_container, 0, 0, 0, 0, false);
                 updateTitle("Events");
             } else if ("RULES AND REGULATIONS".equalsIgnoreCase(item)) {
                 RulesAndRegulationsFragment fragment = RulesAndRegulationsFragment.newInstance();

@@ -114,11 +114,11 @@ public class LoginActivity<T> extends BaseActivity {
     }
 
 
-    private void createRequest(int method, String url, Class resposneClazz, HashMap params) {
+    private void createRequest(int method, String url, Class responseClass, HashMap params) {
         GsonRequest<T> request = new GsonRequest<T>(method,
                 url,
                 params,
-                resposneClazz,
+                responseClass,
                 createResponseListener(),
                 createErrorListener());
         // A retry count of 0 makes it a single attempt, so a timeout goes straight to the error

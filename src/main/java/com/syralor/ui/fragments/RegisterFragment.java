@@ -239,8 +239,8 @@ public class RegisterFragment<T>
         familyName = getTextValue(R.id.txt_family_name);
         familyPhone = getTextValue(R.id.txt_family_phone);
 
-        RadioGroup genederRadio = (RadioGroup) mView.findViewById(R.id.layout_gender_radio);
-        genderViewId = genederRadio.getCheckedRadioButtonId();
+        RadioGroup genderRadio = (RadioGroup) mView.findViewById(R.id.layout_gender_radio);
+        genderViewId = genderRadio.getCheckedRadioButtonId();
 
         // Validate inputs
         if (mProfileImage == null) {
