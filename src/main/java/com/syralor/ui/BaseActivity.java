@@ -55,7 +55,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity{
 		GsonRequest<T> request;
 		request = new GsonRequest<T>(method, url, paramsHashMap, clazz, listener, createErrorListener());
 
-		request.setRetryPolicy( new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, 1.0f));
+		request.setRetryPolicy( new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		RequestQueue queue	=	VolleyHelper.getRequestQueue();
 		request.setShouldCache(false);

@@ -424,7 +424,7 @@ public class EditProfileActivity<T> extends BaseActivity implements View.OnClick
                     params, clazz,
                     createResponseListener(), createErrorListener());
 
-            mRequest.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, 1));
+            mRequest.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue queue = VolleyHelper.getRequestQueue();
             mRequest.setShouldCache(false);
             queue.add(mRequest);

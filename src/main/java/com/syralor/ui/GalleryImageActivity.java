@@ -76,8 +76,8 @@ public class GalleryImageActivity<T> extends BaseActivity {
                 createResponseListener(),
                 createErrorListener());
         // A retry count of 0 means one attempt, so a timeout goes straight to the error listener.
-        // With no retries, the 1.0 backoff multiplier never applies.
-        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, 1.0F));
+        // With no retries, the backoff multiplier never applies.
+        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleyHelper.getRequestQueue();
         // Not cached, so each time the screen opens it fetches again.
         request.setShouldCache(false);

@@ -123,7 +123,7 @@ public class LoginActivity<T> extends BaseActivity {
                 createErrorListener());
         // A retry count of 0 makes it a single attempt, so a timeout goes straight to the error
         // listener.
-        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = VolleyHelper.getRequestQueue();
         request.setShouldCache(false);
         requestQueue.add(request);

@@ -150,7 +150,7 @@ public class OtherYatraDetailsActivity<T> extends BaseActivity {
                 responseClass, createResponseListener(), createErrorListener());
 
         request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(),
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue mRequestQueue = VolleyHelper.getRequestQueue();
         request.setShouldCache(false);

@@ -110,7 +110,7 @@ public class UserDetailsActivity<T> extends BaseActivity implements
                 responseClass, createResponseListener(), createErrorListener());
 
         request.setRetryPolicy(new DefaultRetryPolicy(VolleyHelper.getTimeout(),
-                0, 1f));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         RequestQueue mRequestQueue = VolleyHelper.getRequestQueue();
         request.setShouldCache(false);

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.syralor.R;
@@ -44,8 +45,7 @@ public class YatraTimeLineActivity<T> extends BaseActivity implements YatraTimeL
     @Override
     protected void onResume() {
         super.onResume();
-        // 1 is Volley's POST method
-        createRequest(1, URLFactory.YATRA_TIMELINE_URL + mUserId,
+        createRequest(Request.Method.POST, URLFactory.YATRA_TIMELINE_URL + mUserId,
                 YatraTimeLineResponse[].class, null);
     }
 
