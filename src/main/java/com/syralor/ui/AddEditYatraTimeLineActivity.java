@@ -42,7 +42,7 @@ public class AddEditYatraTimeLineActivity<T> extends BaseActivity implements Vie
 	private static final String KEY_MODE = "MODE";
 	private String mMode;
 
-	public static<T> Intent getActivity(Context context, String mode, String fastDate, String fastText, String fastID, boolean isEditable) {
+	public static Intent getActivity(Context context, String mode, String fastDate, String fastText, String fastID, boolean isEditable) {
 		final Intent intent = new Intent(context, AddEditYatraTimeLineActivity.class);
 		intent.putExtra(KEY_MODE, mode);
 		intent.putExtra(KEY_FASTDATE, fastDate);

@@ -52,8 +52,7 @@ public abstract class BaseActivity<T> extends AppCompatActivity{
 		
 	public void createRequest(int method, String url, Class clazz, HashMap<String, String> paramsHashMap, Response.Listener<T> listener) {
 
-		GsonRequest<T> request;
-		request = new GsonRequest<T>(method, url, paramsHashMap, clazz, listener, createErrorListener());
+		GsonRequest<T> request = new GsonRequest<T>(method, url, paramsHashMap, clazz, listener, createErrorListener());
 
 		request.setRetryPolicy( new DefaultRetryPolicy(VolleyHelper.getTimeout(), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

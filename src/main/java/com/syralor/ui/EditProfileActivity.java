@@ -253,11 +253,9 @@ public class EditProfileActivity<T> extends BaseActivity implements View.OnClick
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             if (resultCode == RESULT_OK) {
-                if (resultCode == RESULT_OK) {
-                    Uri imgSrc = intent.getData();
-                    mProfileImage = AppUtils.decodeImage(getContentResolver(), imgSrc);
-                    mPhoto.setImageBitmap(mProfileImage);
-                }
+                Uri imgSrc = intent.getData();
+                mProfileImage = AppUtils.decodeImage(getContentResolver(), imgSrc);
+                mPhoto.setImageBitmap(mProfileImage);
             }
         }
 
@@ -411,8 +409,7 @@ public class EditProfileActivity<T> extends BaseActivity implements View.OnClick
                     String expected = edt.toString().toUpperCase();
 
                     if (!base.equals(expected)) {
-                        String capitalized = expected;
-                        text.setText(capitalized);
+                        text.setText(expected);
                     }
                     text.setSelection(text.getText().length());
                 }

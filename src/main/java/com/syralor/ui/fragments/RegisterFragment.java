@@ -200,15 +200,13 @@ public class RegisterFragment<T>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == Activity.RESULT_OK) {
-            if (resultCode == Activity.RESULT_OK) {
-                Uri selectedFile = data.getData();
+            Uri selectedFile = data.getData();
 
-                // The decoded bitmap is what the photo check in submitForm tests and what
-                // getImageBase64 encodes.
-                mProfileImage = AppUtils.decodeImage(getActivity().getContentResolver(), selectedFile);
+            // The decoded bitmap is what the photo check in submitForm tests and what
+            // getImageBase64 encodes.
+            mProfileImage = AppUtils.decodeImage(getActivity().getContentResolver(), selectedFile);
 
-                mPhoto.setImageBitmap(mProfileImage);
-            }
+            mPhoto.setImageBitmap(mProfileImage);
         }
     }
 
@@ -338,7 +336,7 @@ public class RegisterFragment<T>
 
         // Take action
         if (message.length() > 0) {
-            AlertDialog ad = new AlertDialog.Builder(getActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("Cannot be blank :").setMessage(message)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -417,10 +415,8 @@ public class RegisterFragment<T>
         mProgressDialog.show();
 
         // Make HTTP Request
-        int method = com.android.volley.Request.Method.POST;
-        String url = URLFactory.REGISTRATION_URL;
-
-        createRequest(method, url, GenericResponse.class, params);
+        createRequest(com.android.volley.Request.Method.POST, URLFactory.REGISTRATION_URL,
+                GenericResponse.class, params);
     }
 
     /**
@@ -539,7 +535,7 @@ public class RegisterFragment<T>
 
                         mProgressDialog.dismiss();
 
-                        AlertDialog ad = new AlertDialog.Builder(getActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setTitle("").setMessage(resp.getMessage())
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -589,7 +585,7 @@ public class RegisterFragment<T>
 
                 mProgressDialog.dismiss();
 
-                AlertDialog ad = new AlertDialog.Builder(getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("Network Error").setMessage("Please try again")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {

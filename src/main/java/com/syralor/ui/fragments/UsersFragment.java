@@ -124,10 +124,7 @@ public class UsersFragment<T>
         mProgressDialog.show();
 
         // Make HTTP Request
-        int method = com.android.volley.Request.Method.POST;
-        String url = URLFactory.USERS_URL;
-
-        createRequest(method, url, UserResponse[].class);
+        createRequest(com.android.volley.Request.Method.POST, URLFactory.USERS_URL, UserResponse[].class);
     }
 
     @Override
@@ -212,7 +209,7 @@ public class UsersFragment<T>
 
                 mProgressDialog.dismiss();
 
-                AlertDialog ad = new AlertDialog.Builder(getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("Network Error").setMessage("Please try again")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
